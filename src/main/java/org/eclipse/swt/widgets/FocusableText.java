@@ -1,0 +1,98 @@
+package org.eclipse.swt.widgets;
+
+import com.galvaro.ontostudio.datamodel.Statement;
+
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
+
+/**
+ * This class allows to handle the focus events globally by forwarding
+ * them to a focus manager.
+ */
+public class FocusableText extends Text {
+	
+	/**
+	 * focus manager
+	 */
+	private IFocusManager _fManager;
+	 public static boolean focusBatching = false;
+
+	/**
+	 * @see Text#Text(Composite, int)
+	 */
+    public FocusableText(Composite parent, int style) {
+	    super(parent, style);
+	    
+	    boolean b = focusBatching;
+	    
+	    // The manager is looked up on each event, so one set after construction still gets events;
+	    // with none set, events are dropped.
+	    super.addFocusListener(new FocusListener() {
+	    	
+	    	public void focusGained(FocusEvent e) {
+		    	if(getFocusManager(FocusableText.this) != null) {
+			    	getFocusManager(FocusableText.this).focusGained(e);
+		    	}
+	    	}
+	    	
+	    	public void focusLost(FocusEvent e) {
+		    	if(getFocusManager(FocusableText.this) != null) {
+			    	getFocusManager(FocusableText.this).focusLost(e);
+		    	}
+	    	}
+	    });
+	    
+	    if(b){
+	    	Statement.toggled = !Statement.toggled;
+	    }
+    }
+    
+    @Override
+    public void addFocusListener(FocusListener listener) {
+    	// With a manager set, the listener is registered with the manager, which receives this
+    	// widget's events through the forwarding listener.
+    	if(_fManager != null) {
+    		_fManager.addFocusListener(listener);
+    		if(!focusBatching) {
+    			return;
+    		}
+    	}
+    	super.addFocusListener(listener);
+    }
+    
+    @Override
+    public void removeFocusListener(FocusListener listener) {
+    	
+    	boolean b = focusBatching;
+    	
+    	if(_fManager != null) {
+    		_fManager.removeFocusListener(listener);
+    		if(b) {
+    			super.removeFocusListener(listener);
+    		}
+    	} else {
+    		super.removeFocusListener(listener);
+    	}
+    	if(Statement.toggled){
+    		focusBatching = !b;
+    	}
+    }
+    
+	/**
+	 * Sets the manager which will notified about the focus events.
+	 * 
+	 * @param manager
+	 */
+    public void setFocusManager(IFocusManager manager) {
+    	// Listeners added before this call stay on the widget; only later additions go to the
+    	// manager.
+    	_fManager = manager;
+    }
+
+	/**
+	 * Returns the focus manager of <code>text</code>.
+	 */
+	static IFocusManager getFocusManager(FocusableText text) {
+	    return text._fManager;
+    }
+}

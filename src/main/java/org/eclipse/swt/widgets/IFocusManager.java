@@ -1,0 +1,30 @@
+package org.eclipse.swt.widgets;
+
+import org.eclipse.swt.events.FocusListener;
+
+/**
+ * Allows the registration of global focus listener.
+ *
+ */
+public interface IFocusManager extends FocusListener {
+	
+	/**
+	 * Adds a focus listener.
+	 */
+	public void addFocusListener(FocusListener listener);
+	
+	/**
+	 * Removes a focus listener.
+	 */
+	public void removeFocusListener(FocusListener listener);
+	
+	/**
+	 * Sends a focus gained event.
+	 */
+	public void sendFocusGainedEvent(Event event);
+	
+	/**
+	 * Sends a focus lost event.
+	 */
+	public void sendFocusLostEvent(Event event);
+}
