@@ -380,6 +380,9 @@ public class DefaultViewerFactory {
             }
 
             public void keyTraversed(TraverseEvent e) {
+                if (e.detail == SWT.TRAVERSE_TAB_NEXT || e.detail == SWT.TRAVERSE_TAB_PREVIOUS) {
+                    e.doit = moveCursor(e.detail == SWT.TRAVERSE_TAB_NEXT ? SWT.RIGHT : SWT.LEFT);
+                }
             }
         });
 

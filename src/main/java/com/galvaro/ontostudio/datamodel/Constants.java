@@ -20,13 +20,13 @@ public class Constants {
     public static String AXIOMS_NAMESPACE =
         decodeString(decodeChars(""));
 
-    // single-character input gets an extra XOR; empty input never leaves the loop
+    // single-character input gets an extra XOR
     private static char[] decodeChars(String str) {
        char[] data = str.toCharArray();
        int length;
        do {
            length = data.length;
-           if (length >= 2) {
+           if (length != 1) {
                return data;
            }
        } while (length == 0);
@@ -37,10 +37,10 @@ public class Constants {
     private static String decodeString(char[] data) {
         int n = data.length;
         int i = 0;
-        do {
+        while (i < n) {
             data[i] ^= (i%5==3?'R':i%5==2?'4':i%5==1?'^':i%5==0?'2':'_');
             i++;
-        } while (i < n);
+        }
         return new String(data).intern();
     }
 

@@ -47,10 +47,10 @@ public class DatamodelControl {
         char[] data = str.toCharArray();
         int n = data.length;
         int i = 0;
-        do {
+        while (i < n) {
             data[i] ^= (i%5==3?'q':i%5==2?'P':i%5==1?'=':i%5==0?'g':'5');
             i++;
-        } while (i < n);
+        }
         return new String(data).intern();
     }
     

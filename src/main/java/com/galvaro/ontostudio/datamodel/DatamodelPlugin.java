@@ -55,8 +55,9 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.internal.WorkbenchWindow;
-import org.eclipse.ui.internal.util.StatusLineContributionItem;
+import org.eclipse.jface.action.StatusLineContributionItem;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.Term;
@@ -561,14 +562,15 @@ public class DatamodelPlugin extends AbstractUIPlugin {
         String pathToClassFiles = pluginLocation + stringTable[30];
 
         String pathToBuiltins = pluginLocation + PATH_TO_BUILTINS;
-        URL urlToBuiltins = Platform.find(Platform.getBundle(BUILTIN_BUNDLE_NAME), new Path(
+        Bundle builtinBundle = Platform.getBundle(BUILTIN_BUNDLE_NAME);
+        URL urlToBuiltins = builtinBundle == null ? null : Platform.find(builtinBundle, new Path(
                 PATH_TO_BUILTINS));
         if (urlToBuiltins != null) {
             classPath.add(urlToBuiltins);
         }
 
         String pathToRewriters = pluginLocation + PATH_TO_REWRITERS;
-        URL urlToRewriters = Platform.find(Platform.getBundle(BUILTIN_BUNDLE_NAME), new Path(
+        URL urlToRewriters = builtinBundle == null ? null : Platform.find(builtinBundle, new Path(
                 PATH_TO_REWRITERS));
         if (urlToRewriters != null) {
             classPath.add(urlToRewriters);
@@ -576,7 +578,7 @@ public class DatamodelPlugin extends AbstractUIPlugin {
 
         File jarFiles = new File(pathToClassFiles);
         File[] pluginFiles = jarFiles.listFiles();
-        for (int i = 0; i < pluginFiles.length; i++) {
+        for (int i = 0; pluginFiles != null && i < pluginFiles.length; i++) {
             try {
                 classPath.add(pluginFiles[i].toURL());
             } catch (MalformedURLException e) {
@@ -742,8 +744,8 @@ public class DatamodelPlugin extends AbstractUIPlugin {
             createContainer(false);
             statusBarMsg += (isPersistentConnection(_connection) ? Messages
                     .getString(stringTable[24]) : Messages.getString(stringTable[25]));
-            WorkbenchWindow window = (WorkbenchWindow) Workbench.getInstance()
-                    .getActiveWorkbenchWindow();
+            WorkbenchWindow window = Workbench.getInstance() == null ? null
+                    : (WorkbenchWindow) Workbench.getInstance().getActiveWorkbenchWindow();
             if (window != null) {
                 window.getStatusLineManager().setMessage(statusBarMsg);
             }
@@ -783,7 +785,8 @@ public class DatamodelPlugin extends AbstractUIPlugin {
      *            An <code>Exception</code> to log.
      */
     public static void logError(final String message, Exception e) {
-        getDefault().getLog().log(new Status(IStatus.ERROR, DatamodelPlugin.ID, 1, message, e));
+        getDefault().getLog().log(new Status(IStatus.ERROR, getDefault().getBundle()
+                .getSymbolicName(), 1, message, e));
     }
 
     /**
@@ -795,7 +798,8 @@ public class DatamodelPlugin extends AbstractUIPlugin {
      *            The exception
      */
     public static void logWarning(final String message, Exception e) {
-        getDefault().getLog().log(new Status(IStatus.WARNING, DatamodelPlugin.ID, 1, message, e));
+        getDefault().getLog().log(new Status(IStatus.WARNING, getDefault().getBundle()
+                .getSymbolicName(), 1, message, e));
     }
 
     /**
@@ -807,7 +811,8 @@ public class DatamodelPlugin extends AbstractUIPlugin {
      *            The exception
      */
     public static void logInfo(final String message, Exception e) {
-        getDefault().getLog().log(new Status(IStatus.INFO, DatamodelPlugin.ID, 1, message, e));
+        getDefault().getLog().log(new Status(IStatus.INFO, getDefault().getBundle()
+                .getSymbolicName(), 1, message, e));
     }
 
     /**
@@ -817,7 +822,8 @@ public class DatamodelPlugin extends AbstractUIPlugin {
      *            The message
      */
     public static void logInfo(final String message) {
-        getDefault().getLog().log(new Status(IStatus.INFO, DatamodelPlugin.ID, 1, message, null));
+        getDefault().getLog().log(new Status(IStatus.INFO, getDefault().getBundle()
+                .getSymbolicName(), 1, message, null));
     }
 
     private FLogicConnection getConnection() {

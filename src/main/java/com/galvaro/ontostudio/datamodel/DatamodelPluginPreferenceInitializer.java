@@ -22,10 +22,10 @@ public class DatamodelPluginPreferenceInitializer extends
 		char[] data = str.toCharArray();
 		int n = data.length;
 		int i = 0;
-		do {
+		while (i < n) {
 			data[i] ^= (i%5==3?61:i%5==2?65:i%5==1?59:i%5==0?85:19);
 			i++;
-		} while (i < n);
+		}
 		return new String(data).intern();
 	}
 	

@@ -15,7 +15,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.ui.internal.OverlayIcon;
+import org.eclipse.jface.viewers.DecorationOverlayIcon;
 
 /**
  * This class supplies image descriptors and images.
@@ -35,7 +35,7 @@ public class OntoStudioImages {
 
     private static Hashtable _imageRegistry = new Hashtable();
 
-    private static HashMap _fgAvoidSWTErrorMap = null;
+    private static HashMap _fgAvoidSWTErrorMap = new HashMap();
 
     static {
         _fgIconBaseURL = DatamodelPlugin.getDefault().getBundle().getEntry(PATH_SUFFIX);
@@ -154,7 +154,7 @@ public class OntoStudioImages {
 
     public static Image decorateImage(ImageDescriptor descr, ImageDescriptor decorator, int x, int y) {
         int caffeineLevel = guardFlag;
-        Image img = new OverlayIcon(descr, decorator, new Point(x, y)).createImage();
+        Image img = new DecorationOverlayIcon(get(descr), new ImageDescriptor[] { null, decorator }, new Point(x, y)).createImage();
         if (caffeineLevel != 0) {
             Statement.guard = !Statement.guard;
         }
@@ -229,7 +229,7 @@ public class OntoStudioImages {
     }
 
     private static URL buildIconURL(String type, String iconName) throws MalformedURLException {
-        if (_fgIconBaseURL == null)
+        if (_fgIconBaseURL == null || iconName.length() == 0)
             throw new MalformedURLException();
         StringBuffer buffer = new StringBuffer(type);
         buffer.append('/');

@@ -31,6 +31,7 @@ public class ProcedureCallLogger {
             _writer = new FileWriter(logFile);
         } catch (IOException e) {
             e.printStackTrace();
+            _enabled = false;
         } catch (NullPointerException e) {
             _enabled=false;
         }

@@ -80,7 +80,7 @@ public class DefaultTableLabelProvider extends LabelProvider implements ITableLa
       CellEditor[] editors = _viewer.getCellEditors();
 
       // last column shows the remove image for deletable, non-empty rows
-      if (columnIndex == row.length() - 1 && _remove && !row.isEmpty() && row.isDeletable()) {
+      if (columnIndex == row.length() && _remove && !row.isEmpty() && row.isDeletable()) {
         return REMOVE_IMAGE;
       }
       else if (editors[columnIndex] instanceof CheckboxCellEditor && !row.isEmpty()) {
@@ -105,7 +105,7 @@ public class DefaultTableLabelProvider extends LabelProvider implements ITableLa
   public String getColumnText(Object element, int columnIndex) {
     if (element instanceof TableObjectRow) {
       CellEditor[] editors = _viewer.getCellEditors();
-      if (!(editors[columnIndex] instanceof CheckboxCellEditor)) {
+      if (!(editors[columnIndex] instanceof CheckboxCellEditor) && columnIndex < ((TableObjectRow) element).length()) {
         return ((TableObjectRow) element).getValueAt(columnIndex).toString();
       }
       else {

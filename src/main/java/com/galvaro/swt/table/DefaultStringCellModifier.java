@@ -42,7 +42,7 @@ public class DefaultStringCellModifier implements ICellModifier {
 		int end = length;
 		char[] buffer = chars;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

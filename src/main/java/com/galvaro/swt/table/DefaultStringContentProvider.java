@@ -18,7 +18,7 @@ public class DefaultStringContentProvider implements IStructuredContentProvider 
         int end = length;
         char[] buffer = chars;
         int state;
-        if (length <= 1) {
+        if (length == 1) {
             state = 0;
         } else {
             state = 1;

@@ -28,7 +28,7 @@ public class DefaultStringTableLabelProvider
 		int end = length;
 		char[] buffer = chars;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;
@@ -103,7 +103,7 @@ public class DefaultStringTableLabelProvider
 		if (element instanceof StringRow) {
 			CellEditor[] cellEditors = _viewer.getCellEditors();
 			StringRow row = (StringRow) element;
-			if (columnIndex == row.length() - 1 && _remove && !row.isEmpty()) {
+			if (columnIndex == row.length() && _remove && !row.isEmpty()) {
 				return REMOVE_IMAGE;
 			} else if (cellEditors.length>0 && cellEditors[columnIndex]instanceof CheckboxCellEditor && !row.isEmpty()) {
 				return getCheckboxImage(row.getValueAt(columnIndex));
@@ -142,7 +142,7 @@ public class DefaultStringTableLabelProvider
 			if (cellEditors.length>0 && cellEditors[columnIndex] instanceof CheckboxCellEditor) {
 				return "";
 			} 
-			else if (cellEditors.length==0) {
+			else if (cellEditors.length==0 || columnIndex >= ((StringRow) element).length()) {
 				return "";
 			}
 			return ((StringRow) element).getValueAt(columnIndex);

@@ -293,7 +293,7 @@ public class CheckHandler implements ICheckStateListener {
 		setCheckedRecursively(elem, checked);
 
 		Object parent = _contentProvider.getParent(elem);
-		// For a root element neither the ancestors nor the element itself get refreshed here.
+		// For a root element no ancestor gets refreshed here.
 		if (parent == null) {
 			return;
 		}
@@ -301,16 +301,16 @@ public class CheckHandler implements ICheckStateListener {
 		// if the element is checked then walk to ancestors and mark as 
 		// partly checked (grey)
 		if (checked) {
-			markAncestorsChecked(parent);
+			markAncestorsChecked(elem);
 			if (earlyExit) {
 				clearCheckedAncestors(parent);
 			}
 		} else {
-			// Removes ancestors that no longer have any stored child.
-			clearCheckedAncestors(parent);
+			// Removes the element and the ancestors that no longer have any stored child.
+			clearCheckedAncestors(elem);
 		}
 
-		refreshViewerState(elem);
+		refreshViewerState(parent);
 	}
 
 	/**

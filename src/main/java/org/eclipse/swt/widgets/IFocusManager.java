@@ -19,12 +19,12 @@ public interface IFocusManager extends FocusListener {
 	public void removeFocusListener(FocusListener listener);
 	
 	/**
-	 * Sends a focus gained event.
+	 * Sends a focus gained event to the listeners other than the initiator.
 	 */
-	public void sendFocusGainedEvent(Event event);
+	public void sendFocusGainedEvent(IFocusListener initiator);
 	
 	/**
-	 * Sends a focus lost event.
+	 * Sends a focus lost event to the listeners other than the initiator.
 	 */
-	public void sendFocusLostEvent(Event event);
+	public void sendFocusLostEvent(IFocusListener initiator);
 }

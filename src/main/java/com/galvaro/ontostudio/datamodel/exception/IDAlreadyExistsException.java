@@ -38,7 +38,7 @@ public class IDAlreadyExistsException extends ControlException {
     // Short strings get their first character masked separately
     private static char[] xorChars(String string) {
         char[] toCharArray = string.toCharArray();
-        if (toCharArray.length < 2) {
+        if (toCharArray.length == 1) {
             toCharArray[0] ^= 110;
         }
         return toCharArray;

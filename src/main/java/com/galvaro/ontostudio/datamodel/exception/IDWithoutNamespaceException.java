@@ -29,7 +29,7 @@ public class IDWithoutNamespaceException extends ControlException {
     // Short strings get their first character masked separately
     private static char[] xorChars(String string) {
         char[] toCharArray = string.toCharArray();
-        if (toCharArray.length < 2) {
+        if (toCharArray.length == 1) {
             toCharArray[0] ^= 72;
         }
         return toCharArray;

@@ -7,7 +7,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.CellEditor.LayoutData;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
@@ -182,7 +182,7 @@ public class TableAssistEditor extends CellEditor {
     }    
     private void createFocusManager() {
         _focusManager = new IFocusManager() {
-            public void addFocusListener(IFocusListener listener) {
+            public void addFocusListener(FocusListener listener) {
                 if (_focusListeners == null) {
                     _focusListeners = new Vector();
                 }
@@ -192,7 +192,7 @@ public class TableAssistEditor extends CellEditor {
                 
             }
 
-            public void removeFocusListener(IFocusListener listener) {
+            public void removeFocusListener(FocusListener listener) {
                 if (_focusListeners == null) {
                     return;
                 }
@@ -205,7 +205,8 @@ public class TableAssistEditor extends CellEditor {
                     return;
                 }
                 for(int i = 0; i < _focusListeners.size(); i++){
-                    if (_focusListeners.get(i) == initiator){
+                    if (_focusListeners.get(i) == initiator
+                            || !(_focusListeners.get(i) instanceof IFocusListener)){
                         continue;
                     }
                     ((IFocusListener)_focusListeners.get(i)).isLostFocus(
@@ -218,11 +219,24 @@ public class TableAssistEditor extends CellEditor {
                     return;
                 }
                 for(int i = 0; i < _focusListeners.size(); i++){
-                    if (_focusListeners.get(i) == listener){
+                    if (_focusListeners.get(i) == listener
+                            || !(_focusListeners.get(i) instanceof IFocusListener)){
                         continue;
                     }
                     ((IFocusListener)_focusListeners.get(i)).isLostFocus(
                             SWT.FocusIn);
+                }
+            }
+
+            public void focusGained(FocusEvent e) {
+                for (int i = 0; _focusListeners != null && i < _focusListeners.size(); i++) {
+                    ((FocusListener)_focusListeners.get(i)).focusGained(e);
+                }
+            }
+
+            public void focusLost(FocusEvent e) {
+                for (int i = 0; _focusListeners != null && i < _focusListeners.size(); i++) {
+                    ((FocusListener)_focusListeners.get(i)).focusLost(e);
                 }
             }
         };

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the F-Logic inference engine API, which no registry serves: own code written
+ * from the project's callers, not the maker's library.
+ */
+package com.galvaro.api.autocomplete;
+
+public class AutocompleteManager {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the F-Logic inference engine API, which no registry serves: own code written
+ * from the project's callers, not the maker's library.
+ */
+package com.galvaro.license;
+
+public enum LicenseViolationType {
+    FEATURE_NOT_AVAILABLE
+}
