@@ -32,6 +32,7 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.TableCursor;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -106,6 +107,16 @@ public class WidgetHostTest {
             assertEquals(Arrays.asList("added []", "modified [y][1]", "removed [x]"), changes);
             assertFalse(modifier.canModify(model.getRowAt(1), ""));
             assertEquals(2, table.getItemCount());
+
+            TableCursor cursor = (TableCursor) Arrays.stream(table.getChildren()).filter(
+                    child -> child instanceof TableCursor).findFirst().get();
+            cursor.setSelection(0, 2);
+            Event tab = new Event();
+            tab.detail = SWT.TRAVERSE_TAB_NEXT;
+            cursor.notifyListeners(SWT.Traverse, tab);
+            assertEquals(1, table.indexOf(cursor.getRow()));
+            assertEquals(0, cursor.getColumn());
+            assertFalse(tab.doit);
 
             TableViewer plain = DefaultViewerFactory.createTableViewer(shell,
                     new DefaultContentProviderModel(2), null, true, false);

@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.Viewer;
@@ -71,7 +72,9 @@ public class Example {
                 new TextCellEditor(stringTable), new TableAssistEditor(stringTable, new Items()) },
                 false, true);
         Tree tree = new Tree(shell, SWT.CHECK | SWT.BORDER);
-        DefaultViewerFactory.createViewer(tree, new Hierarchy()).setInput(ITEMS[0]);
+        CheckboxTreeViewer hierarchy = DefaultViewerFactory.createViewer(tree, new Hierarchy());
+        hierarchy.setInput(ITEMS[0]);
+        hierarchy.expandAll();
         shell.setSize(480, 520);
         shell.open();
         if (args.length > 0) {

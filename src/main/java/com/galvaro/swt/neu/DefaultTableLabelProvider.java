@@ -105,7 +105,8 @@ public class DefaultTableLabelProvider extends LabelProvider implements ITableLa
   public String getColumnText(Object element, int columnIndex) {
     if (element instanceof TableObjectRow) {
       CellEditor[] editors = _viewer.getCellEditors();
-      if (!(editors[columnIndex] instanceof CheckboxCellEditor) && columnIndex < ((TableObjectRow) element).length()) {
+      if (!(editors[columnIndex] instanceof CheckboxCellEditor)
+          && columnIndex < ((TableObjectRow) element).length()) {
         return ((TableObjectRow) element).getValueAt(columnIndex).toString();
       }
       else {

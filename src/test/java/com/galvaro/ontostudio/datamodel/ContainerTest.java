@@ -13,6 +13,7 @@ import com.galvaro.ontostudio.datamodel.event.EventStackElement;
 import com.galvaro.ontostudio.datamodel.impl.CompletionManager;
 import com.galvaro.ontostudio.datamodel.impl.DMUndoElement;
 import com.galvaro.ontostudio.datamodel.impl.ModuleContainer;
+import com.galvaro.ontostudio.datamodel.statements.Representation;
 import com.galvaro.ontostudio.datamodel.statements.RootConcepts;
 import com.galvaro.ontostudio.datamodel.statements.RuleStatement;
 import com.galvaro.ontostudio.datamodel.statements.SubclassOf;
@@ -191,6 +192,10 @@ public class ContainerTest {
         assertFalse(new RootConcepts(term("A"), module).equals(new RootConcepts(term("A"), term("n"))));
         assertFalse(new RuleStatement(term("A"), term("B"), module).equals(subclassOf("A", "B")));
         assertFalse(new RootConcepts(term("A"), new Variable("M")).isGround());
+        Representation label = new Representation(term("A"), term("en"), term("\"a\""), module);
+        assertEquals(label, new Representation(term("A"), term("en"), term("\"a\""), module));
+        label.setValue(term("\"b\""));
+        assertFalse(label.equals(new Representation(term("A"), term("en"), term("\"a\""), module)));
     }
 
     @Test
