@@ -32,6 +32,7 @@ import java.util.List;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
@@ -68,15 +69,17 @@ public class Example {
         strings.addRow(new String[] { "Person", "Agent" });
         strings.addRow(new String[] { "Student", "Person" });
         Table stringTable = table(shell);
-        DefaultViewerFactory.createViewer(stringTable, strings, new CellEditor[] {
+        TableViewer stringViewer = DefaultViewerFactory.createViewer(stringTable, strings,
+                new CellEditor[] {
                 new TextCellEditor(stringTable), new TableAssistEditor(stringTable, new Items()) },
                 false, true);
         Tree tree = new Tree(shell, SWT.CHECK | SWT.BORDER);
         CheckboxTreeViewer hierarchy = DefaultViewerFactory.createViewer(tree, new Hierarchy());
-        hierarchy.setInput(ITEMS[0]);
-        hierarchy.expandAll();
+        hierarchy.setInput(ITEMS);
         shell.setSize(480, 520);
+        hierarchy.expandAll();
         shell.open();
+        stringViewer.editElement(strings.getRowAt(1), 1);
         if (args.length > 0) {
             display.timerExec(Integer.parseInt(args[0]) * 1000, shell::close);
         }
@@ -172,7 +175,7 @@ public class Example {
     private static class Hierarchy implements ITreeContentProvider {
 
         public Object[] getElements(Object input) {
-            return new Object[] { input };
+            return new Object[] { ITEMS[0] };
         }
 
         public Object[] getChildren(Object parent) {
