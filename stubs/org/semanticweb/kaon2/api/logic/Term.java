@@ -33,10 +33,6 @@ public class Term {
         return _namespace;
     }
 
-    public String getName() {
-        return _name;
-    }
-
     public int getArity() {
         return _arguments.length;
     }

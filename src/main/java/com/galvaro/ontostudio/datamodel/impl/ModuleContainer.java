@@ -33,8 +33,6 @@ public class ModuleContainer implements IModuleContainer {
     /** The statements as the open transaction changes them, or null. */
     private List<Statement> _transaction;
 
-    private int _transactionDepth = 0;
-
     private Map<Term, String> _defaultNamespaces = new HashMap<Term, String>();
 
     public ModuleContainer(FLogicConnection connection) {
@@ -49,7 +47,6 @@ public class ModuleContainer implements IModuleContainer {
         _connection = null;
         _statements.clear();
         _transaction = null;
-        _transactionDepth = 0;
     }
 
     public Term createTerm(String text) throws KAON2Exception {
@@ -60,26 +57,21 @@ public class ModuleContainer implements IModuleContainer {
     }
 
     public void transactionBegin() throws DataModelException {
-        if (_transactionDepth++ == 0) {
-            _transaction = new ArrayList<Statement>(_statements);
-        }
+        _transaction = new ArrayList<Statement>(_statements);
     }
 
     public void transactionCommit() throws DataModelException {
-        if (_transactionDepth == 0) {
+        if (_transaction == null) {
             throw new DataModelException("No transaction to commit.");
         }
-        if (--_transactionDepth == 0) {
-            _statements = _transaction;
-            _transaction = null;
-        }
+        _statements = _transaction;
+        _transaction = null;
     }
 
     public void transactionAbort() throws DataModelException {
-        if (_transactionDepth == 0) {
+        if (_transaction == null) {
             throw new DataModelException("No transaction to abort.");
         }
-        _transactionDepth = 0;
         _transaction = null;
     }
 
