@@ -133,21 +133,20 @@ public class ContainerTest {
     }
 
     @Test
-    public void undoElementReversesAndRepeatsAnIdChange() throws Exception {
-        SubclassOf person = subclassOf("Person", "Agent");
-        commit(person, subclassOf("Student", "Person"));
+    public void undoElementReversesAndRepeatsAnAddThenAnIdChangeInOrder() throws Exception {
+        SubclassOf orca = subclassOf("Orca", "Whale");
+        commit(subclassOf("Opossum", "Marsupial"));
         container.transactionBegin();
-        container.replaceTerm(new Statement[] { person }, term("Human"));
+        container.addStatement(orca);
+        container.replaceTerm(new Statement[] { orca }, term("Orcinus"));
         container.transactionCommit();
-        assertEquals(Arrays.asList(), complete("P"));
-        assertEquals(Arrays.asList("Human"), complete("H"));
         DMUndoElement undo = new DMUndoElement(container, new EventStackElement[] {
-                new EventStackElement(person, term("Human")) });
+                new EventStackElement(orca, EventStackElement.ADD),
+                new EventStackElement(orca, term("Orcinus")) });
         undo.undo();
-        assertEquals(Arrays.asList("Person"), complete("P"));
-        assertEquals(Arrays.asList(), complete("H"));
+        assertEquals(Arrays.asList("Opossum"), complete("O"));
         undo.redo();
-        assertEquals(Arrays.asList("Human"), complete("H"));
+        assertEquals(Arrays.asList("Opossum", "Orcinus"), complete("O"));
     }
 
     @Test

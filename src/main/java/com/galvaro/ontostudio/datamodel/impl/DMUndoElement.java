@@ -108,7 +108,7 @@ public class DMUndoElement implements IUndoElement {
     public void redo() throws UndoFailedException {
         try {
             _container.transactionBegin();
-            for (int i = _elements.length - 1; i >= 0; i--) {
+            for (int i = 0; i < _elements.length; i++) {
                 switch (_elements[i]._type) {
                     case EventStackElement.ADD:
                         _container.addStatement(_elements[i]._statement);
