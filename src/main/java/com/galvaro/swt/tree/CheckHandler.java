@@ -50,13 +50,13 @@ public class CheckHandler implements ICheckStateListener {
 
 	/**
 	 * Checks if none of the filtered children of <code>elem</code>
-	 * is white checked.
+	 * is other than white checked.
 	 */
 	protected boolean hasNoWhiteCheckedChild(Object elem) {
 		Object[] children = getFilteredChildren(elem);
 
 		for (int i = 0; i < children.length; i++) {
-			if (_whiteCheckedTreeItems.contains(children[i])) {
+			if (!_whiteCheckedTreeItems.contains(children[i])) {
 				return false;
 			}
 			if(earlyExit){
@@ -250,6 +250,10 @@ public class CheckHandler implements ICheckStateListener {
 	protected void setCheckedRecursively(Object elem, boolean checked) {
 		boolean earlyExit = CheckHandler.earlyExit;
 		setWhiteChecked(elem, checked);
+		if (checked)
+			_checkedStateStore.put(elem, new ArrayList());
+		else
+			_checkedStateStore.remove(elem);
 
 		_viewer.setChecked(elem, checked);
 		// Every node in the subtree loses its grey state, whether checked or unchecked.
@@ -301,13 +305,13 @@ public class CheckHandler implements ICheckStateListener {
 		// if the element is checked then walk to ancestors and mark as 
 		// partly checked (grey)
 		if (checked) {
-			markAncestorsChecked(elem);
+			markAncestorsChecked(parent);
 			if (earlyExit) {
 				clearCheckedAncestors(parent);
 			}
 		} else {
-			// Removes the element and the ancestors that no longer have any stored child.
-			clearCheckedAncestors(elem);
+			// Removes ancestors that no longer have any stored child.
+			clearCheckedAncestors(parent);
 		}
 
 		refreshViewerState(parent);
