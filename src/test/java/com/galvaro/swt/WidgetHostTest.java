@@ -23,13 +23,16 @@ import com.galvaro.swt.table.editor.TableAssistEditor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.ICellEditorListener;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableCursor;
@@ -166,25 +169,30 @@ public class WidgetHostTest {
     }
 
     public static class CheckTree implements Callable<Object> {
+        static final Map<Object, List<String>> CHILDREN = Map.of("Fleet", List.of("Cars", "Boats",
+                "Bike"), "Cars", List.of("Sedan", "Coupe"), "Boats", List.of("Canoe", "Kayak"));
+
         public Object call() throws Exception {
             Shell shell = new Shell(Display.getDefault());
             Tree tree = new Tree(shell, SWT.CHECK);
             CheckboxTreeViewer viewer = DefaultViewerFactory.createViewer(tree,
                     new ITreeContentProvider() {
                         public Object[] getElements(Object input) {
-                            return new Object[] { "a" };
+                            return new Object[] { "Fleet", "Spare" };
                         }
 
                         public Object[] getChildren(Object parent) {
-                            return parent.equals("a") ? new Object[] { "a1", "a2" } : new Object[0];
+                            return CHILDREN.getOrDefault(parent, List.of()).toArray();
                         }
 
                         public Object getParent(Object element) {
-                            return element.equals("a") ? null : "a";
+                            return CHILDREN.keySet().stream().filter(
+                                    parent -> CHILDREN.get(parent).contains(element)).findFirst()
+                                    .orElse(null);
                         }
 
                         public boolean hasChildren(Object element) {
-                            return element.equals("a");
+                            return CHILDREN.containsKey(element);
                         }
 
                         public void dispose() {
@@ -195,19 +203,22 @@ public class WidgetHostTest {
                     });
             viewer.setInput("root");
             viewer.expandAll();
-            click(tree.getItem(0).getItem(0), true);
-            assertEquals("[a, a1][a]", state(viewer));
-            click(tree.getItem(0), true);
-            assertEquals("[a, a1, a2][]", state(viewer));
-            click(tree.getItem(0).getItem(1), false);
-            assertEquals("[a, a1][a]", state(viewer));
-            click(tree.getItem(0), false);
+            click(viewer, "Sedan", true);
+            assertEquals("[Fleet, Cars, Sedan][Fleet, Cars]", state(viewer));
+            click(viewer, "Coupe", true);
+            assertEquals("[Fleet, Cars, Sedan, Coupe][Fleet]", state(viewer));
+            click(viewer, "Boats", true);
+            assertEquals("[Fleet, Cars, Sedan, Coupe, Boats, Canoe, Kayak][Fleet]", state(viewer));
+            click(viewer, "Canoe", false);
+            assertEquals("[Fleet, Cars, Sedan, Coupe, Boats, Kayak][Fleet, Boats]", state(viewer));
+            click(viewer, "Fleet", false);
             assertEquals("[][]", state(viewer));
             shell.dispose();
             return null;
         }
 
-        private static void click(TreeItem item, boolean checked) {
+        private static void click(CheckboxTreeViewer viewer, String element, boolean checked) {
+            TreeItem item = (TreeItem) viewer.testFindItem(element);
             item.setChecked(checked);
             Event event = new Event();
             event.item = item;
@@ -255,7 +266,17 @@ public class WidgetHostTest {
 
         public Object call() throws Exception {
             Shell shell = new Shell(Display.getDefault());
-            TableAssistEditor editor = new TableAssistEditor(table(shell), new Example.Items());
+            DefaultStringContentProviderModel rows = new DefaultStringContentProviderModel(2);
+            rows.addRow(new String[] { "Orca", "Agent" });
+            Table table = table(shell);
+            TableAssistEditor editor = new TableAssistEditor(table, new Example.Items() {
+                public Object[] getListItems(String query) {
+                    return Arrays.stream(super.getListItems("")).filter(
+                            item -> item.toString().contains(query)).toArray();
+                }
+            });
+            TableViewer viewer = DefaultViewerFactory.createViewer(table, rows, new CellEditor[] {
+                    new TextCellEditor(table), editor }, false, true);
             FocusableText text = (FocusableText) editor.getControl();
             List<String> seen = new ArrayList<String>();
             text.addFocusListener(new IFocusListener() {
@@ -285,28 +306,30 @@ public class WidgetHostTest {
                 }
             });
 
-            editor.setValue("");
-            text.notifyListeners(SWT.FocusIn, new Event());
-            Shell popup = shell.getShells()[0];
-            Table items = (Table) popup.getChildren()[0];
+            viewer.editElement(rows.getRowAt(0), 1);
+            key(text, 0, 'e', SWT.TRAVERSE_NONE);
+            Table items = (Table) shell.getShells()[0].getChildren()[0];
             assertEquals(4, items.getItemCount());
-            assertEquals("Agent", items.getItem(0).getText());
-            text.notifyListeners(SWT.FocusOut, new Event());
-            assertEquals(Arrays.asList("gained", "lost"), seen);
-
-            key(text, SWT.ARROW_DOWN, '\0');
+            assertEquals(0, items.getSelectionIndex());
+            key(text, SWT.ARROW_DOWN, '\0', SWT.TRAVERSE_ARROW_NEXT);
             assertEquals(1, items.getSelectionIndex());
-            key(text, 0, '\r');
-            assertEquals(Arrays.asList("Person"), applied);
+            key(text, SWT.CR, '\r', SWT.TRAVERSE_RETURN);
+            assertEquals("Person", rows.getValueAt(0, 1));
             assertEquals(0, shell.getShells().length);
 
-            editor.setValue("Pe");
-            key(text, 0, '\u001b');
-            assertEquals(Arrays.asList("Person", "cancelled"), applied);
+            viewer.editElement(rows.getRowAt(0), 1);
+            key(text, 0, 'e', SWT.TRAVERSE_NONE);
+            assertEquals(1, shell.getShells().length);
+            viewer.cancelEditing();
+            assertEquals(0, shell.getShells().length);
 
-            editor.setValue("Zebra");
-            key(text, 0, '\r');
+            viewer.editElement(rows.getRowAt(0), 1);
+            key(text, SWT.ESC, '\u001b', SWT.TRAVERSE_ESCAPE);
+            viewer.editElement(rows.getRowAt(0), 1);
+            text.setText("Zebra");
+            key(text, SWT.CR, '\r', SWT.TRAVERSE_RETURN);
             assertEquals(Arrays.asList("Person", "cancelled", "cancelled"), applied);
+            assertEquals("Person", rows.getValueAt(0, 1));
 
             editor.performSelectAll();
             assertTrue(editor.isCopyEnabled());
@@ -325,16 +348,25 @@ public class WidgetHostTest {
             list.setSelection(0);
             list.notifyListeners(SWT.MouseDown, new Event());
             assertEquals("Student", text.getText());
-            assertEquals(Arrays.asList("gained", "lost", "gained", "told " + SWT.FocusOut), seen);
+            text.notifyListeners(SWT.FocusOut, new Event());
+            assertEquals(Arrays.asList("gained", "told " + SWT.FocusOut, "lost"), seen);
             shell.dispose();
             return null;
         }
 
-        private static void key(FocusableText text, int keyCode, char character) {
+        /** A key press as SWT delivers it: the Traverse event first, then KeyDown and KeyUp. */
+        private static void key(FocusableText text, int keyCode, char character, int traversal) {
             Event event = new Event();
             event.keyCode = keyCode;
             event.character = character;
+            event.detail = traversal;
+            if (traversal != SWT.TRAVERSE_NONE) {
+                text.notifyListeners(SWT.Traverse, event);
+            }
             text.notifyListeners(SWT.KeyDown, event);
+            if (traversal == SWT.TRAVERSE_NONE) {
+                text.insert(String.valueOf(character));
+            }
             text.notifyListeners(SWT.KeyUp, event);
         }
     }

@@ -140,8 +140,6 @@ public class TableAssistEditor extends CellEditor {
             public void keyTraversed(TraverseEvent e) {
                 if (e.keyCode == SWT.TAB)
                     e.doit = false;
-                else
-                    _text.traverse(e.keyCode);
             }
         });
         _text.addMouseListener(new MouseListener() {
@@ -548,6 +546,11 @@ public class TableAssistEditor extends CellEditor {
 
     public boolean okToUse(Widget widget) {
         return widget != null && !widget.isDisposed();
+    }
+
+    public void deactivate() {
+        hideAssistShell();
+        super.deactivate();
     }
 
     private void hideAssistShell() {
