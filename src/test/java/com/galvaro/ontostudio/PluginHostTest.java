@@ -8,10 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.galvaro.exception.DataModelException;
 import com.galvaro.ontostudio.datamodel.AbstractLoggingUIPlugin;
 import com.galvaro.ontostudio.datamodel.DatamodelControl;
 import com.galvaro.ontostudio.datamodel.DatamodelPlugin;
 import com.galvaro.ontostudio.datamodel.IModuleContainer;
+import com.galvaro.ontostudio.datamodel.InternalOntoStudioException;
 import com.galvaro.ontostudio.datamodel.natures.OntologyProjectNature;
 import com.galvaro.ontostudio.datamodel.statements.SubclassOf;
 import com.galvaro.ontostudio.script.ProcedureCallLogger;
@@ -128,6 +130,12 @@ public class PluginHostTest {
             control.transactionBegin("project");
             container.addStatement(new SubclassOf(container.createTerm("Zed"), module, module));
             control.transactionAbort("project");
+            try {
+                control.transactionCommit("project");
+                fail("no transaction is open");
+            } catch (InternalOntoStudioException e) {
+                assertTrue(e.getCause() instanceof DataModelException);
+            }
             String[][] entities = control.entities("Z");
             assertEquals(1, entities.length);
             assertArrayEquals(new String[] { null, "Zo o", "http://a.org", "" }, entities[0]);

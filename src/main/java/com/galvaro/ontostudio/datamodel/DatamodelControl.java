@@ -63,7 +63,7 @@ public class DatamodelControl {
         try {
             getContainer(projectName).transactionBegin();
         } catch (DataModelException e) {
-            DatamodelPlugin.logError("", e);
+            throw new InternalOntoStudioException(e);
         }
     }
     
@@ -76,7 +76,7 @@ public class DatamodelControl {
         try {
             getContainer(projectName).transactionCommit();
         } catch (DataModelException e) {
-            DatamodelPlugin.logError("", e);
+            throw new InternalOntoStudioException(e);
         }
     }
     
@@ -89,7 +89,7 @@ public class DatamodelControl {
         try {
             getContainer(projectName).transactionAbort();
         } catch (DataModelException e) {
-            DatamodelPlugin.logError("", e);
+            throw new InternalOntoStudioException(e);
         }
     }
     
@@ -217,15 +217,11 @@ public class DatamodelControl {
      * @param projectName the name of the container
      * @return a reference to the container.
      */
-    protected IModuleContainer getContainer(String projectName) {
+    protected IModuleContainer getContainer(String projectName) throws DataModelException {
         IModuleContainer container = (IModuleContainer) _containers.get(projectName);
         if (container == null) {
             IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
-            try {
-                container = DatamodelPlugin.getDefault().getContainer(project);
-            } catch (DataModelException e) {
-                DatamodelPlugin.logError("", e);
-            }
+            container = DatamodelPlugin.getDefault().getContainer(project);
         }
         return container;
     }
@@ -234,13 +230,12 @@ public class DatamodelControl {
      * Returns the currently loaded container.
      * @return the currently loaded container.
      */
-    protected IModuleContainer getContainer()  {
+    protected IModuleContainer getContainer() throws DataModelException {
         try {
             return DatamodelPlugin.getDefault().getContainer();
         } catch (CoreException e) {
-            DatamodelPlugin.logError("", e);
+            throw new DataModelException(e);
         }
-        return null;
     }
     
     /**
@@ -274,8 +269,10 @@ public class DatamodelControl {
             term = getTerm(id);
             String namespace = TermUtilities.getNamespace(term);
             Term name = TermUtilities.getLocalName(term);
-            String localName = name.toString();
-            ret = NewFLogicStandards.isStandardDatatype(namespace, localName);
+            if (name != null) {
+                String localName = name.toString();
+                ret = NewFLogicStandards.isStandardDatatype(namespace, localName);
+            }
         } catch (KAON2Exception e) {
             // Ignore
         }

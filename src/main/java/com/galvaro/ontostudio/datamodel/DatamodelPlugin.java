@@ -367,6 +367,10 @@ public class DatamodelPlugin extends AbstractUIPlugin {
         if (_moduleContainer == null) {
             initContainer();
         }
+        if (_moduleContainer == null) {
+            throw new CoreException(new Status(IStatus.ERROR, getBundle().getSymbolicName(),
+                    Messages.getString(stringTable[0])));
+        }
 
         String type = _connection.getDatamodel().getEDB().getTypeInShortFormat();
         if (type.equals(stringTable[6])) {
@@ -438,8 +442,11 @@ public class DatamodelPlugin extends AbstractUIPlugin {
         super.stop(context);
     }
 
-    public String newUniqueId() {
-        String id = stringTable[8] + System.currentTimeMillis();
+    private static long _lastUniqueId;
+
+    public synchronized String newUniqueId() {
+        _lastUniqueId = Math.max(_lastUniqueId + 1, System.currentTimeMillis());
+        String id = stringTable[8] + _lastUniqueId;
         return id;
     }
 
@@ -527,9 +534,10 @@ public class DatamodelPlugin extends AbstractUIPlugin {
             IModuleContainer container = getContainer();
             container.setDefaultNamespace(createTerm(ontology), namespace);
         } catch (CoreException e) {
-            e.printStackTrace();
+            throw e;
         } catch (Throwable t) {
-            t.printStackTrace();
+            throw new CoreException(new Status(IStatus.ERROR, getBundle().getSymbolicName(),
+                    t.getLocalizedMessage(), t));
         }
     }
 
@@ -646,6 +654,9 @@ public class DatamodelPlugin extends AbstractUIPlugin {
     public Term createTerm(String uri) throws KAON2Exception {
         if (_moduleContainer == null) {
             initContainer();
+        }
+        if (_moduleContainer == null) {
+            throw new DataModelException(Messages.getString(stringTable[0]));
         }
         return _moduleContainer.createTerm(uri);
     }

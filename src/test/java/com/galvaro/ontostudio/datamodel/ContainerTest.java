@@ -133,20 +133,20 @@ public class ContainerTest {
     }
 
     @Test
-    public void undoElementReversesAndRepeatsAnAddThenAnIdChangeInOrder() throws Exception {
+    public void undoElementReversesAndRepeatsAnAddThenAnIdChangeToAFunctionalTermInOrder() throws Exception {
         SubclassOf orca = subclassOf("Orca", "Whale");
         commit(subclassOf("Opossum", "Marsupial"));
         container.transactionBegin();
         container.addStatement(orca);
-        container.replaceTerm(new Statement[] { orca }, term("Orcinus"));
+        container.replaceTerm(new Statement[] { orca }, term("Orcinus(orca)"));
         container.transactionCommit();
         DMUndoElement undo = new DMUndoElement(container, new EventStackElement[] {
                 new EventStackElement(orca, EventStackElement.ADD),
-                new EventStackElement(orca, term("Orcinus")) });
+                new EventStackElement(orca, term("Orcinus(orca)")) });
         undo.undo();
         assertEquals(Arrays.asList("Opossum"), complete("O"));
         undo.redo();
-        assertEquals(Arrays.asList("Opossum", "Orcinus"), complete("O"));
+        assertEquals(Arrays.asList("Opossum", "Orcinus(orca)"), complete("O"));
     }
 
     @Test

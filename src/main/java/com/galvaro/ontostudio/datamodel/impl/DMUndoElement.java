@@ -174,7 +174,7 @@ public class DMUndoElement implements IUndoElement {
 
         if (namedModuleName != null) {
             constructorParamClasses = new Class[tmp.length + 1];
-            constructorParamClasses[tmp.length] = namedModuleName.getClass();
+            constructorParamClasses[tmp.length] = Term.class;
             constructorArguments = new Object[tmp.length + 1];
             constructorArguments[tmp.length] = namedModuleName;
         } else {
@@ -183,7 +183,7 @@ public class DMUndoElement implements IUndoElement {
         }
 
         for (int i = 0; i < tmp.length; i++) {
-            constructorParamClasses[i] = tmp[i].getClass();
+            constructorParamClasses[i] = Term.class;
             constructorArguments[i] = tmp[i];
         }
 
