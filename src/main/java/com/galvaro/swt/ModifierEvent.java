@@ -23,4 +23,16 @@ public class ModifierEvent {
         this(modifier, element);
         _column = column;
     }
+
+    public ICellModifier getModifier() {
+        return _modifier;
+    }
+
+    public Object getElement() {
+        return _element;
+    }
+
+    public int getColumn() {
+        return _column;
+    }
 }

@@ -20,6 +20,7 @@ import com.galvaro.swt.table.DefaultStringContentProviderModel;
 import com.galvaro.ontostudio.example.Example;
 import com.galvaro.swt.table.editor.TableAssistEditor;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,13 +38,16 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableCursor;
 import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.FocusableText;
 import org.eclipse.swt.widgets.IFocusListener;
+import org.eclipse.swt.widgets.IFocusManager;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -98,10 +102,13 @@ public class WidgetHostTest {
             List<ModifierEvent> events = new ArrayList<ModifierEvent>();
             modifier.addModifierListener(events::add);
             assertEquals("x", modifier.getValue(model.getRowAt(0), "a"));
-            modifier.modify(table.getItem(1), "b", "y");
+            TableItem edited = table.getItem(1);
+            modifier.modify(edited, "b", "y");
             assertEquals(3, table.getItemCount());
             assertEquals("y", table.getItem(1).getText(1));
             assertEquals(1, events.size());
+            assertSame(edited, events.get(0).getElement());
+            assertEquals(1, events.get(0).getColumn());
             assertTrue(modifier.canModify(model.getRowAt(0), "a"));
             assertFalse(modifier.canModify(model.getRowAt(0), ""));
             assertEquals(2, table.getItemCount());
@@ -120,6 +127,16 @@ public class WidgetHostTest {
             assertEquals(1, table.indexOf(cursor.getRow()));
             assertEquals(0, cursor.getColumn());
             assertFalse(tab.doit);
+
+            DefaultContentProviderModel single = new DefaultContentProviderModel(2);
+            single.addRow(new ITableObject[] { new DefaultTableObject("x") });
+            Table custom = table(shell);
+            CellEditor subclassed = new TextCellEditor(custom) {
+            };
+            TableViewer customViewer = DefaultViewerFactory.createViewer(custom, single,
+                    new CellEditor[] { subclassed, new TextCellEditor(custom) }, false, true);
+            customViewer.editElement(single.getRowAt(0), 0);
+            assertEquals("x", subclassed.getValue());
 
             TableViewer plain = DefaultViewerFactory.createTableViewer(shell,
                     new DefaultContentProviderModel(2), null, true, false);
@@ -158,6 +175,12 @@ public class WidgetHostTest {
             assertEquals(2, table.getItemCount());
             assertEquals("z", model.getValueAt(0, 0));
             assertEquals(2, events.size());
+
+            DefaultStringContentProviderModel shown = new DefaultStringContentProviderModel(2);
+            shown.addRow(new String[] { "x", "y" });
+            Table readOnly = table(shell);
+            DefaultViewerFactory.createViewer(readOnly, shown, new CellEditor[0], false, false);
+            assertEquals("y", readOnly.getItem(0).getText(1));
             shell.dispose();
             return null;
         }
@@ -350,6 +373,28 @@ public class WidgetHostTest {
             assertEquals("Student", text.getText());
             text.notifyListeners(SWT.FocusOut, new Event());
             assertEquals(Arrays.asList("gained", "told " + SWT.FocusOut, "lost"), seen);
+            text.notifyListeners(SWT.FocusIn, new Event());
+            assertEquals(1, shell.getShells().length);
+            editor.dispose();
+            assertEquals(0, shell.getShells().length);
+
+            // a listener added before the manager leaves the widget when removed
+            FocusableText other = new FocusableText(shell, SWT.NONE);
+            FocusListener early = FocusListener.focusGainedAdapter(e -> seen.add("early"));
+            other.addFocusListener(early);
+            other.setFocusManager((IFocusManager) Proxy.newProxyInstance(
+                    IFocusManager.class.getClassLoader(), new Class[] { IFocusManager.class },
+                    (proxy, method, arguments) -> null));
+            other.removeFocusListener(early);
+            other.notifyListeners(SWT.FocusIn, new Event());
+            assertFalse(seen.contains("early"));
+            FocusableText.focusBatching = true;
+            try {
+                new FocusableText(shell, SWT.NONE).removeFocusListener(early);
+                assertTrue(FocusableText.focusBatching);
+            } finally {
+                FocusableText.focusBatching = false;
+            }
             shell.dispose();
             return null;
         }

@@ -130,7 +130,7 @@ public class DefaultCellModifier implements ICellModifier {
     if (element instanceof TableObjectRow) {
       TableObjectRow row = (TableObjectRow) element;
 
-      if (editors[index].getClass() == TextCellEditor.class) {
+      if (editors[index] instanceof TextCellEditor) {
         return ((TableObjectRow) element).getValueAt(index).toString();
       }
       else if (editors[index] instanceof ComboBoxCellEditor) {

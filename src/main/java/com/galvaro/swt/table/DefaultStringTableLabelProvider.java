@@ -142,7 +142,7 @@ public class DefaultStringTableLabelProvider
 			if (cellEditors.length>0 && cellEditors[columnIndex] instanceof CheckboxCellEditor) {
 				return "";
 			} 
-			else if (cellEditors.length==0 || columnIndex >= ((StringRow) element).length()) {
+			else if (columnIndex >= ((StringRow) element).length()) {
 				return "";
 			}
 			return ((StringRow) element).getValueAt(columnIndex);

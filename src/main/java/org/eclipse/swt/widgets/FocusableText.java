@@ -1,7 +1,5 @@
 package org.eclipse.swt.widgets;
 
-import com.galvaro.ontostudio.datamodel.Statement;
-
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 
@@ -23,8 +21,6 @@ public class FocusableText extends Text {
     public FocusableText(Composite parent, int style) {
 	    super(parent, style);
 	    
-	    boolean b = focusBatching;
-	    
 	    // The manager is looked up on each event, so one set after construction still gets events;
 	    // with none set, events are dropped.
 	    super.addFocusListener(new FocusListener() {
@@ -41,10 +37,6 @@ public class FocusableText extends Text {
 		    	}
 	    	}
 	    });
-	    
-	    if(b){
-	    	Statement.toggled = !Statement.toggled;
-	    }
     }
     
     @Override
@@ -62,20 +54,11 @@ public class FocusableText extends Text {
     
     @Override
     public void removeFocusListener(FocusListener listener) {
-    	
-    	boolean b = focusBatching;
-    	
+    	// A listener may have been added before the manager was set, so it also leaves the widget.
     	if(_fManager != null) {
     		_fManager.removeFocusListener(listener);
-    		if(b) {
-    			super.removeFocusListener(listener);
-    		}
-    	} else {
-    		super.removeFocusListener(listener);
     	}
-    	if(Statement.toggled){
-    		focusBatching = !b;
-    	}
+    	super.removeFocusListener(listener);
     }
     
 	/**

@@ -553,6 +553,13 @@ public class TableAssistEditor extends CellEditor {
         super.deactivate();
     }
 
+    public void dispose() {
+        if (_timer != null)
+            _timer.cancel();
+        hideAssistShell();
+        super.dispose();
+    }
+
     private void hideAssistShell() {
         if (okToUse(_assistEditorShell)) {
             _assistEditorShell.setVisible(false);
