@@ -131,4 +131,16 @@ public class ModuleContainer implements IModuleContainer {
     public void setDefaultNamespace(Term ontology, String namespace) {
         _defaultNamespaces.put(ontology, namespace);
     }
+
+    /** A statement of a module that has no predicate. */
+    static class ModuleStatement extends Statement {
+        ModuleStatement(final Term term) {
+            super( term );
+        }
+
+        @Override
+        public String getPredicateName() {
+            return null;
+        }
+    }
 }
