@@ -29,7 +29,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -546,7 +545,6 @@ public class DefaultViewerFactory {
     				_label.setText(Messages.getString(messageKey));
 
     				Point size = _tip.computeSize(SWT.DEFAULT, SWT.DEFAULT);
-    				Rectangle rect = row.getBounds(0);
     				Point pt = table.toDisplay(event.x, event.y);
     				_tip.setBounds(pt.x, pt.y - size.y, size.x, size.y);
 

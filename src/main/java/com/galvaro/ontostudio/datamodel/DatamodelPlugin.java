@@ -34,7 +34,6 @@ import java.util.Hashtable;
 import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.ResourceBundle;
-import java.util.Set;
 import java.util.Vector;
 
 import org.apache.log4j.PropertyConfigurator;
@@ -322,11 +321,9 @@ public class DatamodelPlugin extends AbstractUIPlugin {
         for (int i = 0; i < extensions.length; i++) {
             IConfigurationElement[] configs = extensions[i].getConfigurationElements();
 
-            IConfigurationElement dtConfig = null;
             for (int j = 0; j < configs.length; j++) {
                 if (configs[j].getName().equals(stringTable[15])) {
                     String name = configs[j].getAttribute(stringTable[14]);
-                    String ns = configs[j].getAttribute(stringTable[16]);
                     if (name != null) {
                         DatatypeDescriptor datatype = new DatatypeDescriptor(configs[j]);
                         _datatypes.put(name, datatype);
@@ -344,10 +341,7 @@ public class DatamodelPlugin extends AbstractUIPlugin {
      * @return The registered module container's type.
      */
     public String[] getContainerTypes() {
-        Set key_set = _extensions.keySet();
-
-        String[] keys = (String[]) key_set.toArray(new String[] {});
-        return keys;
+        return (String[]) _extensions.keySet().toArray(new String[] {});
     }
 
     public Properties getProperties(String type) {
@@ -446,8 +440,7 @@ public class DatamodelPlugin extends AbstractUIPlugin {
 
     public synchronized String newUniqueId() {
         _lastUniqueId = Math.max(_lastUniqueId + 1, System.currentTimeMillis());
-        String id = stringTable[8] + _lastUniqueId;
-        return id;
+        return stringTable[8] + _lastUniqueId;
     }
 
     public IModuleContainer getContainer(String connectionId) throws KAON2Exception {

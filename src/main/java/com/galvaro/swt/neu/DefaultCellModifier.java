@@ -131,7 +131,7 @@ public class DefaultCellModifier implements ICellModifier {
       TableObjectRow row = (TableObjectRow) element;
 
       if (editors[index] instanceof TextCellEditor) {
-        return ((TableObjectRow) element).getValueAt(index).toString();
+        return row.getValueAt(index).toString();
       }
       else if (editors[index] instanceof ComboBoxCellEditor) {
         String text = row.getValueAt(index).toString();
@@ -146,7 +146,7 @@ public class DefaultCellModifier implements ICellModifier {
       }
       else if (editors[index] instanceof CheckboxCellEditor) {
         // column is checkable
-        return new Boolean(((TableObjectRow) element).getValueAt(index).toString());
+        return new Boolean(row.getValueAt(index).toString());
       }
       return row.getValueAt(index);
     }

@@ -147,9 +147,9 @@ public class DefaultStringCellModifier implements ICellModifier {
 			StringRow row = (StringRow) element;
 
 			if (celleditors[index]instanceof TextCellEditor) {
-				return (String) ((StringRow) element).getValueAt(index);
+				return row.getValueAt(index);
 			} else if (celleditors[index]instanceof ComboBoxCellEditor) {
-				String value = (String) row.getValueAt(index);
+				String value = row.getValueAt(index);
 				String[] items =
 					((ComboBoxCellEditor) celleditors[index]).getItems();
 				int i = 0;
@@ -164,12 +164,12 @@ public class DefaultStringCellModifier implements ICellModifier {
 				return new Integer(-1);
 	
 			} else if (celleditors[index]instanceof CheckboxCellEditor) {
-				String value =((StringRow) element).getValueAt(index);
+				String value = row.getValueAt(index);
 				return new Boolean(value);
 				
 			} else {
 				// default
-				return (String) row.getValueAt(index);
+				return row.getValueAt(index);
 			}
 		}
 	

@@ -91,7 +91,7 @@ public class DefaultStringContentProviderModel implements StringContentProviderM
      * @return the value of the specified table cell.
      */
     public String getValueAt(int rowIndex, int colIndex) {
-        return (String)((StringRow)_rows.elementAt(rowIndex)).getValueAt(colIndex);
+        return ((StringRow)_rows.elementAt(rowIndex)).getValueAt(colIndex);
     }
 
     /**

@@ -153,19 +153,13 @@ public class DMUndoElement implements IUndoElement {
         final Term[] tmp = statement.getArguments();
         Term namedModuleName = statement.getModuleName();
 
-        Statement newStatement = null;
-
         for (int y = 0; y < tmp.length; y++) {
             if (!(tmp[y] instanceof Variable)) {
-                @SuppressWarnings("unused")
-                Term arg = tmp[y];
                 tmp[y] = newTerm;
             }
         }
 
         if (namedModuleName != null && !(namedModuleName instanceof Variable)) {
-            @SuppressWarnings("unused")
-            Term arg = namedModuleName;
             namedModuleName = newTerm;
         }
 
@@ -187,8 +181,6 @@ public class DMUndoElement implements IUndoElement {
             constructorArguments[i] = tmp[i];
         }
 
-        newStatement = (Statement) statement.getClass().getConstructor(constructorParamClasses).newInstance(constructorArguments);
-
-        return newStatement;
+        return statement.getClass().getConstructor(constructorParamClasses).newInstance(constructorArguments);
     }
 }

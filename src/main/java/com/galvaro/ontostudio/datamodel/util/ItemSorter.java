@@ -10,7 +10,7 @@ public class ItemSorter {
         
         if (array != null && array.length > 1) {
             
-            Object pivot = array[(int) Math.round (array.length / 2)];
+            Object pivot = array[Math.round (array.length / 2)];
             
             if (pivot instanceof java.lang.Comparable == false)
                 pivot = pivot.toString();
@@ -111,7 +111,7 @@ public class ItemSorter {
         
         if (rows != null && rows.size() > 1) {
             
-            Object pivot = ((Vector) rows.elementAt ((int) Math.round (rows.size() / 2))).elementAt (colIndex);
+            Object pivot = ((Vector) rows.elementAt (Math.round (rows.size() / 2))).elementAt (colIndex);
             
             Vector h = new Vector ();
             Vector l = new Vector ();
