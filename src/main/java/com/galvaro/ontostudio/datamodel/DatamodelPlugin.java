@@ -586,10 +586,10 @@ public class DatamodelPlugin extends AbstractUIPlugin {
                 new OntoStudioExceptionHandler().handleException(e);
             }
         }
-        URL[] _classPath = new URL[classPath.size()];
-        classPath.copyInto(_classPath);
+        URL[] classPathUrls = new URL[classPath.size()];
+        classPath.copyInto(classPathUrls);
 
-        URLClassLoader pluginLoader = new URLClassLoader(_classPath, this.getClass()
+        URLClassLoader pluginLoader = new URLClassLoader(classPathUrls, this.getClass()
                 .getClassLoader());
 
         boolean createLocalConn = true;
@@ -655,12 +655,12 @@ public class DatamodelPlugin extends AbstractUIPlugin {
     }
 
     public String[] getOntologyProjects() throws CoreException {
-        IProject[] annotationProjects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
+        IProject[] projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
         ArrayList result = new ArrayList();
-        for (int i = 0; i < annotationProjects.length; i++) {
-            if (annotationProjects[i].isOpen()
-                    && annotationProjects[i].hasNature(stringTable[7])) {
-                result.add(annotationProjects[i].getName());
+        for (int i = 0; i < projects.length; i++) {
+            if (projects[i].isOpen()
+                    && projects[i].hasNature(stringTable[7])) {
+                result.add(projects[i].getName());
             }
         }
         return (String[]) result.toArray(new String[] {});
@@ -699,7 +699,7 @@ public class DatamodelPlugin extends AbstractUIPlugin {
     @SuppressWarnings("unused")
     private String makeModuleKey(String ontoProjectName, Term module) {
         try {
-            OntologyProjectNature not = (OntologyProjectNature) getProject(ontoProjectName)
+            OntologyProjectNature nature = (OntologyProjectNature) getProject(ontoProjectName)
                     .getNature(stringTable[7]);
             return composeModuleKey(ontoProjectName, module);
         } catch (Exception e) {

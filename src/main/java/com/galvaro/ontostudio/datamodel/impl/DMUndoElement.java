@@ -150,12 +150,12 @@ public class DMUndoElement implements IUndoElement {
     }
 
     private Statement rebuildStatement(final Statement statement, final Term newTerm) throws Exception {
-        final Term[] tmp = statement.getArguments();
+        final Term[] arguments = statement.getArguments();
         Term namedModuleName = statement.getModuleName();
 
-        for (int y = 0; y < tmp.length; y++) {
-            if (!(tmp[y] instanceof Variable)) {
-                tmp[y] = newTerm;
+        for (int y = 0; y < arguments.length; y++) {
+            if (!(arguments[y] instanceof Variable)) {
+                arguments[y] = newTerm;
             }
         }
 
@@ -167,18 +167,18 @@ public class DMUndoElement implements IUndoElement {
         Object[] constructorArguments = null;
 
         if (namedModuleName != null) {
-            constructorParamClasses = new Class[tmp.length + 1];
-            constructorParamClasses[tmp.length] = Term.class;
-            constructorArguments = new Object[tmp.length + 1];
-            constructorArguments[tmp.length] = namedModuleName;
+            constructorParamClasses = new Class[arguments.length + 1];
+            constructorParamClasses[arguments.length] = Term.class;
+            constructorArguments = new Object[arguments.length + 1];
+            constructorArguments[arguments.length] = namedModuleName;
         } else {
-            constructorParamClasses = new Class[tmp.length];
-            constructorArguments = new Object[tmp.length];
+            constructorParamClasses = new Class[arguments.length];
+            constructorArguments = new Object[arguments.length];
         }
 
-        for (int i = 0; i < tmp.length; i++) {
+        for (int i = 0; i < arguments.length; i++) {
             constructorParamClasses[i] = Term.class;
-            constructorArguments[i] = tmp[i];
+            constructorArguments[i] = arguments[i];
         }
 
         return statement.getClass().getConstructor(constructorParamClasses).newInstance(constructorArguments);
